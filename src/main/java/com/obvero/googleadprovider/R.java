@@ -1,0 +1,6 @@
+package com.obvero.googleadprovider;
+
+public final class R {
+    private R() {
+    }
+}

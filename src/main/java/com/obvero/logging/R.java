@@ -1,0 +1,6 @@
+package com.obvero.logging;
+
+public final class R {
+    private R() {
+    }
+}
