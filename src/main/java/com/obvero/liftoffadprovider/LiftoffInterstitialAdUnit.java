@@ -97,9 +97,9 @@ public class LiftoffInterstitialAdUnit extends InterstitialAdUnit implements Bas
     @Override
     public void onAdImpression(BaseAd baseAd) {
         TDSLog.info("[TDSSDK][Ads][Liftoff] Interstitial impression \"" + adUnitId + "\"");
-        // Impressions go through notifyInterstitialRevenuePaid with the fixed revenue value rather
+        // Impressions go through sendInterstitialRevenuePaid with the fixed revenue value rather
         // than a figure from the SDK.
-        adProvider.notifyInterstitialRevenuePaid(adUnitId, creativeId, revenue);
+        adProvider.sendInterstitialRevenuePaid(adUnitId, creativeId, revenue);
     }
 
     @Override

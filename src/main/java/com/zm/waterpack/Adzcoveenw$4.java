@@ -1,0 +1,19 @@
+/*
+ * Holds the countdown screen for its ButtonCountdownTimer, which finishes it when time runs out.
+ */
+package com.zm.waterpack;
+
+import android.widget.Button;
+
+class Adzcoveenw$4 {
+
+    final Adzcoveenw activity;
+
+    Adzcoveenw$4(Adzcoveenw activity) {
+        this.activity = activity;
+    }
+
+    void start(Button button) {
+        new ButtonCountdownTimer(this, 5000L, 1000L, button, button.getText()).start();
+    }
+}

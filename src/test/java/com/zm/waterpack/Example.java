@@ -1,0 +1,291 @@
+/*
+ * The start: does Unity's part (opens the launcher activity, calls each plug-in as the game's C#
+ * would), FCM's part (builds the messaging service and delivers messages) and the device's part
+ * (packages, the notification permission, a thermal change, time passing), and prints every log
+ * line, Unity's messages ("I/UnityPlayer: object.method(message)") among them.
+ * Run it with: mvn -q test -Dtest=Example
+ */
+package com.zm.waterpack;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.service.notification.StatusBarNotification;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.obvero.adprovider.InterstitialAdUnit;
+import com.obvero.commandline.CommandLine;
+import com.obvero.googleadprovider.GoogleInterstitialAdProvider;
+import com.obvero.googleadprovider.GoogleRewardedVideoAdProvider;
+import com.obvero.liftoff.LiftoffPublisherSignals;
+import com.obvero.liftoffadprovider.LiftoffAdProvider;
+import com.obvero.logging.TDSLog;
+import com.obvero.metaadprovider.MetaAdProvider;
+import com.obvero.pushnotifications.NotificationManager;
+import com.obvero.pushnotifications.ObveroFirebaseMessagingService;
+import com.obvero.review.NativeReview;
+import com.obvero.telemetry.AndroidActivityStartupTime;
+import com.obvero.telemetry.AndroidPerformanceWrapper;
+import com.obvero.telemetry.AndroidThermalStatus;
+import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpServer;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ObveroFirebaseMessagingService service = Robolectric.buildService(ObveroFirebaseMessagingService.class).create().get();
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+
+        step("J1 command line: the game is launched with two extras");
+        Intent launch = new Intent(app, UnityPlayerActivity.class).putExtra("server", "eu-2").putExtra("level", "7");
+        Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup();
+        print("server=" + CommandLine.get("server") + " level=" + CommandLine.get("level") + " missing=" + CommandLine.get("missing"));
+
+        step("J13 startup time since the Unity activity's onCreate (wall clock), then again");
+        print("timeSinceOnCreate=" + AndroidActivityStartupTime.timeSinceOnCreate() + " then " + AndroidActivityStartupTime.timeSinceOnCreate());
+
+        step("J2 log levels -1 to 3");
+        for (int level = -1; level <= 3; level++) {
+            print("setLogLevel(" + level + ")");
+            TDSLog.setLogLevel(level);
+            TDSLog.error("an error at level " + level);
+            TDSLog.warning("a warning at level " + level);
+            TDSLog.info("an info at level " + level);
+            TDSLog.verbose("a verbose line at level " + level);
+        }
+
+        step("J3 Google interstitial: two units with floors 2.5 and 1.257, a unit never loaded, an empty unit id");
+        GoogleInterstitialAdProvider interstitials = GoogleInterstitialAdProvider.getInstance();
+        interstitials.requestInterstitial("ca-app-pub-interstitial-a", 2.5f);
+        interstitials.requestInterstitial("ca-app-pub-interstitial-b", 1.257f);
+        interstitials.showInterstitial("ca-app-pub-interstitial-a");
+        interstitials.showInterstitial("ca-app-pub-interstitial-b");
+        interstitials.showInterstitial("ca-app-pub-never-requested");
+        interstitials.requestInterstitial("", 1f);
+
+        step("J4 Google rewarded video: two units with floors 4.0 and 0.499, a unit never loaded, an empty unit id");
+        GoogleRewardedVideoAdProvider rewarded = GoogleRewardedVideoAdProvider.getInstance();
+        rewarded.requestRewardedVideo("ca-app-pub-rewarded-a", 4.0f);
+        rewarded.requestRewardedVideo("ca-app-pub-rewarded-b", 0.499f);
+        rewarded.showRewardedVideo("ca-app-pub-rewarded-a");
+        rewarded.showRewardedVideo("ca-app-pub-rewarded-b");
+        rewarded.showRewardedVideo("ca-app-pub-never-requested");
+        rewarded.requestRewardedVideo("", 1f);
+
+        step("J5 Liftoff interstitial");
+        bidding(new LiftoffAdProvider(), "LIFTOFF_A", "LIFTOFF_B");
+
+        step("J6 Meta interstitial");
+        InterstitialAdUnit meta = bidding(new MetaAdProvider(), "META_A", "META_B");
+        print("the Meta SDK reports an error after META_A has loaded");
+        meta.requestWithBidPayload("meta-bid-3", true);
+        ((InterstitialAdListener) meta).onError(null, new AdError(2001, "Internal error"));
+
+        step("J7 Liftoff publisher signals");
+        LiftoffPublisherSignals.getInstance().setLast30DaysUserPltvUsd(12.75);
+        LiftoffPublisherSignals.getInstance().clearAll();
+
+        step("J8 push token: a device without Play services, then with them, then FCM refreshes the token");
+        NotificationManager notifications = NotificationManager.getInstance();
+        notifications.requestToken();
+        install("com.google.android.gms");
+        notifications.requestToken();
+        service.onNewToken("refreshed-token-from-fcm");
+
+        step("J9 push messages with the game in front: two with a title, one without");
+        notifications.onApplicationFocus(true);
+        deliver(message("Daily gift", "{\"gift\":\"coins\",\"amount\":50}"));
+        deliver(message("New level", "{\"level\":12}"));
+        deliver(message(null, "{\"ignored\":true}"));
+
+        step("J10 push messages with the game behind: first without the notification permission");
+        notifications.onApplicationFocus(false);
+        deliver(message("No permission", "{}"));
+        print("notifications posted: " + shadowOf(app.getSystemService(android.app.NotificationManager.class)).size());
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger downloads = new AtomicInteger();
+        byte[] picture = Files.readAllBytes(Paths.get("src/main/res/mipmap/app_icon.png"));
+        server.createContext("/", exchange -> {
+            downloads.incrementAndGet();
+            exchange.sendResponseHeaders(200, picture.length);
+            exchange.getResponseBody().write(picture);
+            exchange.close();
+        });
+        server.start();
+        String pictureUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/sale.png";
+        Bundle bigText = message("Weekend sale", "{\"sale\":\"weekend\"}");
+        bigText.putString("alert", "All packs half price");
+        bigText.putString("small_icon", "ic_not_bundled");
+        bigText.putString("small_icon_color", "#FF8800");
+        bigText.putString("expanded_view_title", "Weekend sale!");
+        bigText.putString("expanded_view_body", "Every pack is half price until Monday.");
+        print("posted: " + describe(deliver(bigText)));
+        for (String title : new String[]{"Picture from the server", "Same picture again"}) {
+            Bundle bigPicture = message(title, "{\"picture\":true}");
+            bigPicture.putString("alert", "Look at this");
+            bigPicture.putString("big_picture", pictureUrl);
+            bigPicture.putString("small_icon_color", "not-a-colour");
+            print("posted: " + describe(deliver(bigPicture)) + "; downloads from the server so far: " + downloads.get());
+        }
+        server.stop(0);
+
+        step("J11 notification tap: a plain launch, then the launch activity opened with the notification's intent");
+        print("getLastNotificationIntent()=" + notifications.getLastNotificationIntent());
+        StatusBarNotification tapped = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getActiveNotifications()[0];
+        Intent tap = shadowOf(tapped.getNotification().contentIntent).getSavedIntent();
+        Robolectric.buildActivity(UnityPlayerActivity.class, tap).setup();
+        print("tapped notification " + tapped.getId() + ": getLastNotificationIntent()=" + notifications.getLastNotificationIntent());
+        print("getLaunchActivityClassName()=" + notifications.getLaunchActivityClassName());
+
+        step("J12 in-app review: a device without the Play Store, then with it");
+        new NativeReview().RequestReview("ReviewBehaviour", "OnReviewFinished");
+        shadowOf(Looper.getMainLooper()).idle();
+        install("com.android.vending");
+        new NativeReview().RequestReview("ReviewBehaviour", "OnReviewFinished");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        step("J14 performance traces: two traces, a duplicate start, an unknown handle, then collection off");
+        AndroidPerformanceWrapper performance = AndroidPerformanceWrapper.getInstance();
+        performance.startTrace("level_load");
+        performance.startTrace("shop_open");
+        performance.startTrace("level_load");
+        performance.setAttribute("level_load", "level", "12");
+        performance.setMetric("level_load", "enemies", 30L);
+        performance.setAttribute("shop_open", "tab", "gems");
+        performance.setMetric("shop_open", "items", 8L);
+        performance.setMetric("no_such_trace", "items", 1L);
+        idle(250);
+        performance.stopTrace("level_load");
+        idle(100);
+        performance.stopTrace("shop_open");
+        performance.setEnabled(false);
+        performance.startTrace("not_collected");
+        performance.stopTrace("not_collected");
+        performance.setEnabled(true);
+
+        step("J15 thermal status: two changes with a listener, then one after its removal");
+        AndroidThermalStatus thermal = new AndroidThermalStatus();
+        PowerManager powerManager = app.getSystemService(PowerManager.class);
+        print("getThermalStatus()=" + thermal.getThermalStatus());
+        com.obvero.telemetry.ThermalStatusListener listener = status -> print("listener told: thermal status " + status);
+        thermal.addStatusListener(listener);
+        shadowOf(powerManager).setCurrentThermalStatus(PowerManager.THERMAL_STATUS_MODERATE);
+        shadowOf(powerManager).setCurrentThermalStatus(PowerManager.THERMAL_STATUS_SEVERE);
+        thermal.removeStatusListener(listener);
+        shadowOf(powerManager).setCurrentThermalStatus(PowerManager.THERMAL_STATUS_LIGHT);
+        print("getThermalStatus()=" + thermal.getThermalStatus());
+
+        step("J16 the countdown screen, second by second");
+        Activity screen = Robolectric.buildActivity(Adzcoveenw.class).setup().get();
+        Button button = (Button) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        for (int second = 0; second <= 6; second++) {
+            print("after " + second + " s: label \"" + button.getText() + "\", finishing=" + screen.isFinishing());
+            idle(1000);
+        }
+
+        step("J17 app resources at the committed R ids");
+        print("app_name=" + app.getString(R.string.app_name));
+        print("app icon " + app.getResources().getResourceName(R.mipmap.app_icon) + ", application icon is it: " + (app.getApplicationInfo().icon == R.mipmap.app_icon));
+        print("network security config " + app.getResources().getResourceName(com.obvero.networksecurityconfig.R.xml.network_security_config));
+    }
+
+    private InterstitialAdUnit bidding(com.obvero.adprovider.AdProvider provider, String unitA, String unitB) {
+        InterstitialAdUnit a = provider.getInterstitialAdUnit(unitA);
+        print("show before any load");
+        a.show();
+        a.requestBiddingToken();
+        a.requestWithBidPayload(unitA + "-bid-payload", true);
+        a.show();
+        print("show again after it has played");
+        a.show();
+        print("a second unit with an empty bid payload");
+        InterstitialAdUnit b = provider.getInterstitialAdUnit(unitB);
+        b.requestBiddingToken();
+        b.requestWithBidPayload("", false);
+        return a;
+    }
+
+    private static Bundle message(String title, String custom) {
+        Bundle bundle = new Bundle();
+        bundle.putString("from", "1234567890");
+        bundle.putString("google.message_id", "0:" + System.nanoTime());
+        if (title != null) {
+            bundle.putString("title", title);
+        }
+        bundle.putString("custom", custom);
+        return bundle;
+    }
+
+    private Notification deliver(Bundle bundle) {
+        print("FCM delivers " + bundle);
+        List<Notification> before = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications();
+        service.onMessageReceived(new RemoteMessage(bundle));
+        for (Notification posted : shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            if (!before.contains(posted)) {
+                return posted;
+            }
+        }
+        return null;
+    }
+
+    private String describe(Notification n) {
+        Bundle extras = n.extras;
+        return "channel=" + n.getChannelId() + " title=" + extras.getCharSequence(Notification.EXTRA_TITLE)
+                + " text=" + extras.getCharSequence(Notification.EXTRA_TEXT)
+                + " smallIcon=" + app.getResources().getResourceName(n.getSmallIcon().getResId())
+                + " colour=" + Integer.toHexString(n.color)
+                + " bigText=" + extras.getCharSequence(Notification.EXTRA_BIG_TEXT)
+                + " bigPicture=" + (extras.getParcelable(Notification.EXTRA_PICTURE) != null);
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        print("the device now has " + packageName);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void step(String title) {
+        System.out.println("\n=== " + title);
+    }
+
+    private static void print(String line) {
+        System.out.println("  " + line);
+    }
+}

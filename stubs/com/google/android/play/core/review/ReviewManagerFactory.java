@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Play In-App Review factory.
+ */
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+public class ReviewManagerFactory {
+    public static ReviewManager create(Context context) {
+        return new ReviewManager(context);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Liftoff (Vungle) ad configuration: the defaults.
+ */
+package com.vungle.ads;
+
+public class AdConfig {
+}
