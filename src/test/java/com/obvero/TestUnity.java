@@ -41,4 +41,13 @@ public final class TestUnity {
         }
         return messages;
     }
+
+    /** The actions of the given JSON messages, in order. */
+    public static List<String> actions(List<JSONObject> messages) throws JSONException {
+        List<String> actions = new ArrayList<>();
+        for (JSONObject message : messages) {
+            actions.add(message.getString("action"));
+        }
+        return actions;
+    }
 }
