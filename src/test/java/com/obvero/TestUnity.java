@@ -1,19 +1,31 @@
 /*
- * Test helper: opens the Unity activity as the game does and reads what Unity got.
+ * Test helper: opens the Unity activity as the game does, reads what Unity got, and plays the
+ * device's and FCM's part.
  */
 package com.obvero;
 
-import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class TestUnity {
 
@@ -49,5 +61,38 @@ public final class TestUnity {
             actions.add(message.getString("action"));
         }
         return actions;
+    }
+
+    /** Installs a package on the device, such as Play services or the Play Store. */
+    public static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** A message as FCM delivers it; without a title when title is null. */
+    public static Bundle fcmMessage(String title, String custom) {
+        Bundle bundle = new Bundle();
+        bundle.putString("from", "1234567890");
+        bundle.putString("google.message_id", "0:" + System.nanoTime());
+        if (title != null) {
+            bundle.putString("title", title);
+        }
+        bundle.putString("custom", custom);
+        return bundle;
+    }
+
+    /** A started server on 127.0.0.1 that serves the app icon as a picture and counts the downloads. */
+    public static HttpServer pictureServer(AtomicInteger downloads) throws IOException {
+        byte[] picture = Files.readAllBytes(Paths.get("src/main/res/mipmap/app_icon.png"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            downloads.incrementAndGet();
+            exchange.sendResponseHeaders(200, picture.length);
+            exchange.getResponseBody().write(picture);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 }

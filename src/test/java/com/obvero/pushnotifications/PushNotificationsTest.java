@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -27,9 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,15 +39,6 @@ public class PushNotificationsTest {
     @Before
     public void startGame() {
         TestUnity.start(null);
-    }
-
-    private static Bundle message(String title, String custom) {
-        Bundle bundle = new Bundle();
-        bundle.putString("from", "1234567890");
-        bundle.putString("google.message_id", "0:1");
-        bundle.putString("title", title);
-        bundle.putString("custom", custom);
-        return bundle;
     }
 
     private static void deliver(Bundle bundle) {
@@ -71,9 +58,7 @@ public class PushNotificationsTest {
         assertEquals(Collections.emptyList(), TestUnity.messages());
         assertEquals("[TDSSDK][PushNotifications] Google services unavailable, skipping request token operation", ShadowLog.getLogsForTag("Unity").get(0).msg);
 
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(playServices);
+        TestUnity.install("com.google.android.gms");
         NotificationManager.getInstance().requestToken();
         Robolectric.buildService(ObveroFirebaseMessagingService.class).create().get().onNewToken("refreshed");
 
@@ -86,10 +71,8 @@ public class PushNotificationsTest {
     @Test
     public void messageWithTheGameInFrontGoesToUnityUnlessItLacksATitle() {
         NotificationManager.getInstance().onApplicationFocus(true);
-        deliver(message("Daily gift", "{\"gift\":\"coins\"}"));
-        Bundle untitled = message("x", "{}");
-        untitled.remove("title");
-        deliver(untitled);
+        deliver(TestUnity.fcmMessage("Daily gift", "{\"gift\":\"coins\"}"));
+        deliver(TestUnity.fcmMessage(null, "{}"));
 
         assertEquals(Collections.singletonList("NotificationManagerCallbacksBehaviour.OnMessageReceived({\"notification_id\":-1,\"channel_id\":\"\",\"data\":{\"gift\":\"coins\"}})"),
                 TestUnity.messages());
@@ -99,10 +82,10 @@ public class PushNotificationsTest {
     @Test
     public void messageWithTheGameBehindIsPostedOnlyWithThePermission() {
         NotificationManager.getInstance().onApplicationFocus(false);
-        deliver(message("No permission", "{}"));
+        deliver(TestUnity.fcmMessage("No permission", "{}"));
         assertEquals(0, posted.size());
 
-        Bundle bundle = message("Weekend sale", "{}");
+        Bundle bundle = TestUnity.fcmMessage("Weekend sale", "{}");
         bundle.putString("alert", "All packs half price");
         bundle.putString("small_icon", "ic_not_bundled");
         bundle.putString("small_icon_color", "#FF8800");
@@ -122,19 +105,11 @@ public class PushNotificationsTest {
 
     @Test
     public void bigPictureUrlIsDownloadedOnceThenReadFromTheCache() throws Exception {
-        byte[] picture = Files.readAllBytes(Paths.get("src/main/res/mipmap/app_icon.png"));
         AtomicInteger downloads = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            downloads.incrementAndGet();
-            exchange.sendResponseHeaders(200, picture.length);
-            exchange.getResponseBody().write(picture);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = TestUnity.pictureServer(downloads);
         try {
             for (int i = 0; i < 2; i++) {
-                Bundle bundle = message("Picture " + i, "{}");
+                Bundle bundle = TestUnity.fcmMessage("Picture " + i, "{}");
                 bundle.putString("big_picture", "http://127.0.0.1:" + server.getAddress().getPort() + "/picture.png");
                 bundle.putString("expanded_view_title", "Sale!");
                 bundle.putString("expanded_view_body", "Until Monday.");
@@ -156,7 +131,7 @@ public class PushNotificationsTest {
     @Test
     public void tappedNotificationOpensTheLaunchActivityWithItsMessage() {
         assertNull(NotificationManager.getInstance().getLastNotificationIntent());
-        Notification notification = deliverBehind(message("Tap me", "{\"level\":12}"));
+        Notification notification = deliverBehind(TestUnity.fcmMessage("Tap me", "{\"level\":12}"));
         int id = posted.getActiveNotifications()[0].getId();
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();

@@ -1,17 +1,12 @@
 package com.obvero.review;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.PackageInfo;
-
 import com.obvero.TestUnity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
@@ -26,9 +21,7 @@ public class NativeReviewTest {
 
     @Test
     public void reviewAnswersUnityOnceAfterTheFlow() {
-        PackageInfo playStore = new PackageInfo();
-        playStore.packageName = "com.android.vending";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playStore);
+        TestUnity.install("com.android.vending");
 
         new NativeReview().RequestReview("ReviewBehaviour", "OnReviewFinished");
 

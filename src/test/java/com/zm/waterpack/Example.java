@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -24,6 +23,7 @@ import android.widget.Button;
 
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
+import com.obvero.TestUnity;
 import com.obvero.adprovider.InterstitialAdUnit;
 import com.obvero.commandline.CommandLine;
 import com.obvero.googleadprovider.GoogleInterstitialAdProvider;
@@ -50,9 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -119,33 +116,26 @@ public class Example {
         step("J8 push token: a device without Play services, then with them, then FCM refreshes the token");
         NotificationManager notifications = NotificationManager.getInstance();
         notifications.requestToken();
-        install("com.google.android.gms");
+        TestUnity.install("com.google.android.gms");
+        print("the device now has com.google.android.gms");
         notifications.requestToken();
         service.onNewToken("refreshed-token-from-fcm");
 
         step("J9 push messages with the game in front: two with a title, one without");
         notifications.onApplicationFocus(true);
-        deliver(message("Daily gift", "{\"gift\":\"coins\",\"amount\":50}"));
-        deliver(message("New level", "{\"level\":12}"));
-        deliver(message(null, "{\"ignored\":true}"));
+        deliver(TestUnity.fcmMessage("Daily gift", "{\"gift\":\"coins\",\"amount\":50}"));
+        deliver(TestUnity.fcmMessage("New level", "{\"level\":12}"));
+        deliver(TestUnity.fcmMessage(null, "{\"ignored\":true}"));
 
         step("J10 push messages with the game behind: first without the notification permission");
         notifications.onApplicationFocus(false);
-        deliver(message("No permission", "{}"));
+        deliver(TestUnity.fcmMessage("No permission", "{}"));
         print("notifications posted: " + shadowOf(app.getSystemService(android.app.NotificationManager.class)).size());
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         AtomicInteger downloads = new AtomicInteger();
-        byte[] picture = Files.readAllBytes(Paths.get("src/main/res/mipmap/app_icon.png"));
-        server.createContext("/", exchange -> {
-            downloads.incrementAndGet();
-            exchange.sendResponseHeaders(200, picture.length);
-            exchange.getResponseBody().write(picture);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = TestUnity.pictureServer(downloads);
         String pictureUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/sale.png";
-        Bundle bigText = message("Weekend sale", "{\"sale\":\"weekend\"}");
+        Bundle bigText = TestUnity.fcmMessage("Weekend sale", "{\"sale\":\"weekend\"}");
         bigText.putString("alert", "All packs half price");
         bigText.putString("small_icon", "ic_not_bundled");
         bigText.putString("small_icon_color", "#FF8800");
@@ -153,7 +143,7 @@ public class Example {
         bigText.putString("expanded_view_body", "Every pack is half price until Monday.");
         print("posted: " + describe(deliver(bigText)));
         for (String title : new String[]{"Picture from the server", "Same picture again"}) {
-            Bundle bigPicture = message(title, "{\"picture\":true}");
+            Bundle bigPicture = TestUnity.fcmMessage(title, "{\"picture\":true}");
             bigPicture.putString("alert", "Look at this");
             bigPicture.putString("big_picture", pictureUrl);
             bigPicture.putString("small_icon_color", "not-a-colour");
@@ -172,7 +162,8 @@ public class Example {
         step("J12 in-app review: a device without the Play Store, then with it");
         new NativeReview().RequestReview("ReviewBehaviour", "OnReviewFinished");
         shadowOf(Looper.getMainLooper()).idle();
-        install("com.android.vending");
+        TestUnity.install("com.android.vending");
+        print("the device now has com.android.vending");
         new NativeReview().RequestReview("ReviewBehaviour", "OnReviewFinished");
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -237,17 +228,6 @@ public class Example {
         return a;
     }
 
-    private static Bundle message(String title, String custom) {
-        Bundle bundle = new Bundle();
-        bundle.putString("from", "1234567890");
-        bundle.putString("google.message_id", "0:" + System.nanoTime());
-        if (title != null) {
-            bundle.putString("title", title);
-        }
-        bundle.putString("custom", custom);
-        return bundle;
-    }
-
     private Notification deliver(Bundle bundle) {
         print("FCM delivers " + bundle);
         List<Notification> before = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications();
@@ -268,13 +248,6 @@ public class Example {
                 + " colour=" + Integer.toHexString(n.color)
                 + " bigText=" + extras.getCharSequence(Notification.EXTRA_BIG_TEXT)
                 + " bigPicture=" + (extras.getParcelable(Notification.EXTRA_PICTURE) != null);
-    }
-
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        print("the device now has " + packageName);
     }
 
     private static void idle(long millis) {
