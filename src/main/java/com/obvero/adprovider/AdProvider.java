@@ -1,7 +1,7 @@
 /*
  * Builds the interstitial ad units of one bidding network and sends their events to Unity, each as
  * one flat JSON message of the same shape as the Google provider's, stamped with this network's
- * name, plus the token on the token events.
+ * name, with the token on the token events.
  */
 package com.obvero.adprovider;
 
@@ -10,7 +10,6 @@ import com.obvero.logging.TDSLog;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 public abstract class AdProvider {
 
@@ -57,10 +56,9 @@ public abstract class AdProvider {
         message.networkName = networkName;
         message.revenue = revenue;
         message.errorMessage = errorMessage;
+        message.token = token;
         try {
-            JSONObject json = new JSONObject(message.toJson());
-            json.put("token", token);
-            UnityPlayer.UnitySendMessage("ObveroAdProviderCallbacks", "MessageFromNative", json.toString());
+            UnityPlayer.UnitySendMessage("ObveroAdProviderCallbacks", "MessageFromNative", message.toJson());
         } catch (JSONException e) {
             TDSLog.error("[TDSSDK][Ads][" + networkName + "] Error convert to JSON", e);
         }

@@ -14,6 +14,7 @@ public class Message {
     public String networkName;
     public float revenue;
     public String errorMessage;
+    public String token;
 
     public Message(String action) {
         this.action = action;
@@ -29,6 +30,7 @@ public class Message {
         json.put("network_name", this.networkName);
         json.put("revenue", this.revenue);
         json.put("error_message", this.errorMessage);
+        json.put("token", this.token);
         return json.toString();
     }
 }

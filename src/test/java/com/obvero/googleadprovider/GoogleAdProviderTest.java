@@ -115,5 +115,6 @@ public class GoogleAdProviderTest {
         assertFalse(json.has("adunit_id"));
         assertFalse(json.has("creative_id"));
         assertFalse(json.has("error_message"));
+        assertFalse(json.has("token"));
     }
 }
