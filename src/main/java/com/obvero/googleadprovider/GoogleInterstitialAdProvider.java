@@ -22,6 +22,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.obvero.logging.TDSLog;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,12 +33,12 @@ public class GoogleInterstitialAdProvider {
      * Holds an ad from onAdLoaded until dismissal; a newer load for the same unit replaces the
      * entry.
      */
-    private Map<String, InterstitialAd> interstitialAdsMap = new HashMap<>();
+    private Map<String, InterstitialAd> interstitialAdsMap = Collections.synchronizedMap(new HashMap<>());
     /**
      * Revenue in USD sent with each message: 0 after a request, a floor-based estimate after load,
      * then the reported paid amount.
      */
-    private Map<String, Float> revenueMap = new HashMap<>();
+    private Map<String, Float> revenueMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * The instance is created on the first getInstance call, and JVM class initialisation makes

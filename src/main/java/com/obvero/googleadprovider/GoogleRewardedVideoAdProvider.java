@@ -23,6 +23,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.obvero.logging.TDSLog;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,12 +35,12 @@ public class GoogleRewardedVideoAdProvider {
      * Stored from onAdLoaded until the ad is dismissed; reloading the same unit overwrites the
      * entry.
      */
-    private Map<String, RewardedAd> rewardedVideoAdsMap = new HashMap<>();
+    private Map<String, RewardedAd> rewardedVideoAdsMap = Collections.synchronizedMap(new HashMap<>());
     /**
      * Per-unit revenue in USD: 0 once requested, floor/1000 after loading, and the paid value
      * after each paid event.
      */
-    private Map<String, Float> revenueMap = new HashMap<>();
+    private Map<String, Float> revenueMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Lazy singleton: the holder class, and so the instance, is initialised only on the first

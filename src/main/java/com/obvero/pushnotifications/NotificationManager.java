@@ -45,7 +45,7 @@ public class NotificationManager {
     private static final String BIG_PICTURE_KEY = "big_picture";
     private static final String BIG_PICTURE_SUMMARY_KEY = "expanded_view_body";
     private static final String BIG_PICTURE_TITLE_KEY = "expanded_view_title";
-    private static final String EXTRA_FROM = "google.message_id";
+    private static final String EXTRA_FROM = "from";
     private static final String EXTRA_MESSAGE_ID_KEY = "google.message_id";
     private static final String EXTRA_MESSAGE_ID_KEY_SERVER = "message_id";
     private static final String SMALL_ICON_KEY = "small_icon";
@@ -71,7 +71,7 @@ public class NotificationManager {
      * Created lazily on first call; the messaging service and Unity callers share this one
      * instance and its stored context.
      */
-    public static NotificationManager getInstance() {
+    public static synchronized NotificationManager getInstance() {
         if (instance == null)
             instance = new NotificationManager();
 
@@ -339,10 +339,13 @@ public class NotificationManager {
         if (cachedBitmap != null)
             return cachedBitmap;
 
+        HttpURLConnection connection = null;
         try {
             URL imageUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
+            connection = (HttpURLConnection) imageUrl.openConnection();
             connection.setDoInput(true);
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
@@ -357,6 +360,10 @@ public class NotificationManager {
         } catch (Exception e) {
             Log.e(LOG_TAG, "[TDSSDK][PushNotifications] Failed to download image from URL: " + url, e);
             return null;
+        } finally {
+            // Also closes the stream when the read fails part way.
+            if (connection != null)
+                connection.disconnect();
         }
     }
 

@@ -146,7 +146,7 @@ public class AndroidPerformanceWrapper
         {
             // Unknown or already stopped handles make stopTrace, setAttribute and setMetric do
             // nothing except log this warning.
-            Log.w(TAG, String.format("[TDSSDK][Telemetry] Trace not found", traceHandle));
+            Log.w(TAG, String.format("[TDSSDK][Telemetry] Trace not found: %s", traceHandle));
         }
         return trace;
     }
