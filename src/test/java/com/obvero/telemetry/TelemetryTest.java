@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.PowerManager;
 
 import com.obvero.TestUnity;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,10 +31,6 @@ public class TelemetryTest {
         TestUnity.start(null);
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @Test
     public void startupTimeIsGivenOncePerActivityCreation() {
         long elapsed = AndroidActivityStartupTime.timeSinceOnCreate();
@@ -51,11 +45,11 @@ public class TelemetryTest {
         performance.startTrace("level_load");
         performance.setAttribute("level_load", "level", "12");
         performance.startTrace("shop_open");
-        idle(100);
+        TestUnity.idle(100);
         performance.startTrace("level_load");
         performance.setMetric("level_load", "enemies", 30L);
         performance.setMetric("no_such_trace", "enemies", 1L);
-        idle(150);
+        TestUnity.idle(150);
         performance.stopTrace("level_load");
         performance.stopTrace("level_load");
         performance.stopTrace("shop_open");

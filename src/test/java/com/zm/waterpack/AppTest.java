@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -20,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -43,9 +39,9 @@ public class AppTest {
         Button button = (Button) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 
         assertEquals(Adzcoveenw.¢¢ºµ(1677), button.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        TestUnity.idle(4900);
         assertFalse(screen.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestUnity.idle(100);
         assertTrue(screen.isFinishing());
     }
 

@@ -50,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -177,9 +176,9 @@ public class Example {
         performance.setAttribute("shop_open", "tab", "gems");
         performance.setMetric("shop_open", "items", 8L);
         performance.setMetric("no_such_trace", "items", 1L);
-        idle(250);
+        TestUnity.idle(250);
         performance.stopTrace("level_load");
-        idle(100);
+        TestUnity.idle(100);
         performance.stopTrace("shop_open");
         performance.setEnabled(false);
         performance.startTrace("not_collected");
@@ -203,7 +202,7 @@ public class Example {
         Button button = (Button) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         for (int second = 0; second <= 6; second++) {
             print("after " + second + " s: label \"" + button.getText() + "\", finishing=" + screen.isFinishing());
-            idle(1000);
+            TestUnity.idle(1000);
         }
 
         step("J17 app resources at the committed R ids");
@@ -248,10 +247,6 @@ public class Example {
                 + " colour=" + Integer.toHexString(n.color)
                 + " bigText=" + extras.getCharSequence(Notification.EXTRA_BIG_TEXT)
                 + " bigPicture=" + (extras.getParcelable(Notification.EXTRA_PICTURE) != null);
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static void step(String title) {
