@@ -16,7 +16,7 @@ public class Adzcoveenw extends Activity {
         Button button = new Button(this);
         button.setText("Skip");
         setContentView(button);
-        new Adzcoveenw$4(this).start(button);
+        new AdzcoveenwCountdown(this).start(button);
     }
 
     /**

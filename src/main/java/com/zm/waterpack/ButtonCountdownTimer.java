@@ -12,15 +12,15 @@ import java.util.concurrent.TimeUnit;
 
 class ButtonCountdownTimer extends CountDownTimer {
 
-    final Adzcoveenw$4 outer;
+    final AdzcoveenwCountdown outer;
     final Button button;
     final CharSequence text;
 
-    ButtonCountdownTimer(Adzcoveenw$4 outer, long millisInFuture, long countDownInterval, Button button, CharSequence charSequence) {
+    ButtonCountdownTimer(AdzcoveenwCountdown outer, long millisInFuture, long countDownInterval, Button button, CharSequence text) {
         super(millisInFuture, countDownInterval);
         this.outer = outer;
         this.button = button;
-        this.text = charSequence;
+        this.text = text;
     }
 
     // Shows the text followed by the remaining whole seconds
@@ -28,7 +28,7 @@ class ButtonCountdownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Adding 1 rounds the remaining time up, so 2500 ms shows 3 and 400 ms shows 1. The label
         // never shows 0 before onFinish.
-        this.button.setText(String.format(Locale.getDefault(), Adzcoveenw.¢¢ºµ(1677), this.text, Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1L)));
+        this.button.setText(String.format(Locale.getDefault(), Adzcoveenw.¢¢ºµ(1677), this.text, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1L));
     }
 
     @Override

@@ -5,11 +5,11 @@ package com.zm.waterpack;
 
 import android.widget.Button;
 
-class Adzcoveenw$4 {
+class AdzcoveenwCountdown {
 
     final Adzcoveenw activity;
 
-    Adzcoveenw$4(Adzcoveenw activity) {
+    AdzcoveenwCountdown(Adzcoveenw activity) {
         this.activity = activity;
     }
 
