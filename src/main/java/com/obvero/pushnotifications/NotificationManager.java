@@ -187,9 +187,9 @@ public class NotificationManager {
 
         CharSequence contentTitle = remoteMessageData.get(TITLE_KEY);
         CharSequence contentText = remoteMessageData.get(BODY_KEY);
-        int smallIconD = getSmallIcon(remoteMessageData.get(SMALL_ICON_KEY));
+        int smallIcon = getSmallIcon(remoteMessageData.get(SMALL_ICON_KEY));
         int smallIconColor = getSmallIconColor(remoteMessageData.get(SMALL_ICON_COLOR_KEY));
-        Bitmap licon = getLargeIcon(remoteMessageData.get(LARGE_ICON_KEY));
+        Bitmap largeIcon = getLargeIcon(remoteMessageData.get(LARGE_ICON_KEY));
         Bitmap bigPicture = getBitmap(remoteMessageData.get(BIG_PICTURE_KEY));
         final String bigPictureTitle = remoteMessageData.get(BIG_PICTURE_TITLE_KEY);
         final String bigPictureSummary = remoteMessageData.get(BIG_PICTURE_SUMMARY_KEY);
@@ -204,8 +204,8 @@ public class NotificationManager {
                 .setContentText(contentText)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setAutoCancel(true)
-                .setSmallIcon(smallIconD)
-                .setLargeIcon(licon)
+                .setSmallIcon(smallIcon)
+                .setLargeIcon(largeIcon)
                 .setContentIntent(intent);
 
         // -1 means no color was given; "#FFFFFFFF" also parses to -1, so it sets no color either.

@@ -13,8 +13,8 @@ public class ObveroFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Refreshed tokens go to Unity exactly like requested ones.
-        NotificationManager.getInstance().onTokenReceived(s);
+        NotificationManager.getInstance().onTokenReceived(token);
     }
 }
