@@ -30,7 +30,7 @@ public class AndroidThermalStatus {
 
     public AndroidThermalStatus()
     {
-        if (Build.VERSION.SDK_INT < 29)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
         {
             Log.w(TAG, "[TDSSDK][Telemetry] ThermalStatus API not supported on this Android version.");
             return;
@@ -45,7 +45,7 @@ public class AndroidThermalStatus {
      */
     public void addStatusListener(ThermalStatusListener thermalListener)
     {
-        if (Build.VERSION.SDK_INT < 29)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
         {
             Log.w(TAG, "[TDSSDK][Telemetry] ThermalStatus API not supported on this Android version.");
             return;
@@ -78,7 +78,7 @@ public class AndroidThermalStatus {
      */
     public void removeStatusListener(ThermalStatusListener thermalListener)
     {
-        if (Build.VERSION.SDK_INT < 29)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
         {
             Log.w(TAG, "[TDSSDK][Telemetry] ThermalStatus API not supported on this Android version.");
             return;
@@ -109,7 +109,7 @@ public class AndroidThermalStatus {
      */
     public int getThermalStatus()
     {
-        if (Build.VERSION.SDK_INT < 29)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
         {
             Log.w(TAG, "[TDSSDK][Telemetry] ThermalStatus API not supported on this Android version.");
             return -1;
