@@ -63,15 +63,15 @@ public class Example {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
 
-        step("J1 command line: the game is launched with two extras");
+        step("command line: the game is launched with two extras");
         Intent launch = new Intent(app, UnityPlayerActivity.class).putExtra("server", "eu-2").putExtra("level", "7");
         Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup();
         print("server=" + CommandLine.get("server") + " level=" + CommandLine.get("level") + " missing=" + CommandLine.get("missing"));
 
-        step("J13 startup time since the Unity activity's onCreate (wall clock), then again");
+        step("startup time since the Unity activity's onCreate (wall clock), then again");
         print("timeSinceOnCreate=" + AndroidActivityStartupTime.timeSinceOnCreate() + " then " + AndroidActivityStartupTime.timeSinceOnCreate());
 
-        step("J2 log levels -1 to 3");
+        step("log levels -1 to 3");
         for (int level = -1; level <= 3; level++) {
             print("setLogLevel(" + level + ")");
             TDSLog.setLogLevel(level);
@@ -81,7 +81,7 @@ public class Example {
             TDSLog.verbose("a verbose line at level " + level);
         }
 
-        step("J3 Google interstitial: two units with floors 2.5 and 1.257, a unit never loaded, an empty unit id");
+        step("Google interstitial: two units with floors 2.5 and 1.257, a unit never loaded, an empty unit id");
         GoogleInterstitialAdProvider interstitials = GoogleInterstitialAdProvider.getInstance();
         interstitials.requestInterstitial("ca-app-pub-interstitial-a", 2.5f);
         interstitials.requestInterstitial("ca-app-pub-interstitial-b", 1.257f);
@@ -90,7 +90,7 @@ public class Example {
         interstitials.showInterstitial("ca-app-pub-never-requested");
         interstitials.requestInterstitial("", 1f);
 
-        step("J4 Google rewarded video: two units with floors 4.0 and 0.499, a unit never loaded, an empty unit id");
+        step("Google rewarded video: two units with floors 4.0 and 0.499, a unit never loaded, an empty unit id");
         GoogleRewardedVideoAdProvider rewarded = GoogleRewardedVideoAdProvider.getInstance();
         rewarded.requestRewardedVideo("ca-app-pub-rewarded-a", 4.0f);
         rewarded.requestRewardedVideo("ca-app-pub-rewarded-b", 0.499f);
@@ -99,20 +99,20 @@ public class Example {
         rewarded.showRewardedVideo("ca-app-pub-never-requested");
         rewarded.requestRewardedVideo("", 1f);
 
-        step("J5 Liftoff interstitial");
+        step("Liftoff interstitial");
         bidding(new LiftoffAdProvider(), "LIFTOFF_A", "LIFTOFF_B");
 
-        step("J6 Meta interstitial");
+        step("Meta interstitial");
         InterstitialAdUnit meta = bidding(new MetaAdProvider(), "META_A", "META_B");
         print("the Meta SDK reports an error after META_A has loaded");
         meta.requestWithBidPayload("meta-bid-3", true);
         ((InterstitialAdListener) meta).onError(null, new AdError(2001, "Internal error"));
 
-        step("J7 Liftoff publisher signals");
+        step("Liftoff publisher signals");
         LiftoffPublisherSignals.getInstance().setLast30DaysUserPltvUsd(12.75);
         LiftoffPublisherSignals.getInstance().clearAll();
 
-        step("J8 push token: a device without Play services, then with them, then FCM refreshes the token");
+        step("push token: a device without Play services, then with them, then FCM refreshes the token");
         NotificationManager notifications = NotificationManager.getInstance();
         notifications.requestToken();
         TestUnity.install("com.google.android.gms");
@@ -120,13 +120,13 @@ public class Example {
         notifications.requestToken();
         service.onNewToken("refreshed-token-from-fcm");
 
-        step("J9 push messages with the game in front: two with a title, one without");
+        step("push messages with the game in front: two with a title, one without");
         notifications.onApplicationFocus(true);
         deliver(TestUnity.fcmMessage("Daily gift", "{\"gift\":\"coins\",\"amount\":50}"));
         deliver(TestUnity.fcmMessage("New level", "{\"level\":12}"));
         deliver(TestUnity.fcmMessage(null, "{\"ignored\":true}"));
 
-        step("J10 push messages with the game behind: first without the notification permission");
+        step("push messages with the game behind: first without the notification permission");
         notifications.onApplicationFocus(false);
         deliver(TestUnity.fcmMessage("No permission", "{}"));
         print("notifications posted: " + shadowOf(app.getSystemService(android.app.NotificationManager.class)).size());
@@ -150,7 +150,7 @@ public class Example {
         }
         server.stop(0);
 
-        step("J11 notification tap: a plain launch, then the launch activity opened with the notification's intent");
+        step("notification tap: a plain launch, then the launch activity opened with the notification's intent");
         print("getLastNotificationIntent()=" + notifications.getLastNotificationIntent());
         StatusBarNotification tapped = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getActiveNotifications()[0];
         Intent tap = shadowOf(tapped.getNotification().contentIntent).getSavedIntent();
@@ -158,7 +158,7 @@ public class Example {
         print("tapped notification " + tapped.getId() + ": getLastNotificationIntent()=" + notifications.getLastNotificationIntent());
         print("getLaunchActivityClassName()=" + notifications.getLaunchActivityClassName());
 
-        step("J12 in-app review: a device without the Play Store, then with it");
+        step("in-app review: a device without the Play Store, then with it");
         new NativeReview().RequestReview("ReviewBehaviour", "OnReviewFinished");
         shadowOf(Looper.getMainLooper()).idle();
         TestUnity.install("com.android.vending");
@@ -166,7 +166,7 @@ public class Example {
         new NativeReview().RequestReview("ReviewBehaviour", "OnReviewFinished");
         shadowOf(Looper.getMainLooper()).idle();
 
-        step("J14 performance traces: two traces, a duplicate start, an unknown handle, then collection off");
+        step("performance traces: two traces, a duplicate start, an unknown handle, then collection off");
         AndroidPerformanceWrapper performance = AndroidPerformanceWrapper.getInstance();
         performance.startTrace("level_load");
         performance.startTrace("shop_open");
@@ -185,7 +185,7 @@ public class Example {
         performance.stopTrace("not_collected");
         performance.setEnabled(true);
 
-        step("J15 thermal status: two changes with a listener, then one after its removal");
+        step("thermal status: two changes with a listener, then one after its removal");
         AndroidThermalStatus thermal = new AndroidThermalStatus();
         PowerManager powerManager = app.getSystemService(PowerManager.class);
         print("getThermalStatus()=" + thermal.getThermalStatus());
@@ -197,7 +197,7 @@ public class Example {
         shadowOf(powerManager).setCurrentThermalStatus(PowerManager.THERMAL_STATUS_LIGHT);
         print("getThermalStatus()=" + thermal.getThermalStatus());
 
-        step("J16 the countdown screen, second by second");
+        step("the countdown screen, second by second");
         Activity screen = Robolectric.buildActivity(Adzcoveenw.class).setup().get();
         Button button = (Button) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         for (int second = 0; second <= 6; second++) {
@@ -205,7 +205,7 @@ public class Example {
             TestUnity.idle(1000);
         }
 
-        step("J17 app resources at the committed R ids");
+        step("app resources at the committed R ids");
         print("app_name=" + app.getString(R.string.app_name));
         print("app icon " + app.getResources().getResourceName(R.mipmap.app_icon) + ", application icon is it: " + (app.getApplicationInfo().icon == R.mipmap.app_icon));
         print("network security config " + app.getResources().getResourceName(com.obvero.networksecurityconfig.R.xml.network_security_config));
