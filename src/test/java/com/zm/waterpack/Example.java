@@ -15,7 +15,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.service.notification.StatusBarNotification;
 import android.view.ViewGroup;
@@ -65,7 +64,7 @@ public class Example {
 
         step("command line: the game is launched with two extras");
         Intent launch = new Intent(app, UnityPlayerActivity.class).putExtra("server", "eu-2").putExtra("level", "7");
-        Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup();
+        TestUnity.start(launch);
         print("server=" + CommandLine.get("server") + " level=" + CommandLine.get("level") + " missing=" + CommandLine.get("missing"));
 
         step("startup time since the Unity activity's onCreate (wall clock), then again");
@@ -154,17 +153,15 @@ public class Example {
         print("getLastNotificationIntent()=" + notifications.getLastNotificationIntent());
         StatusBarNotification tapped = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getActiveNotifications()[0];
         Intent tap = shadowOf(tapped.getNotification().contentIntent).getSavedIntent();
-        Robolectric.buildActivity(UnityPlayerActivity.class, tap).setup();
+        TestUnity.start(tap);
         print("tapped notification " + tapped.getId() + ": getLastNotificationIntent()=" + notifications.getLastNotificationIntent());
         print("getLaunchActivityClassName()=" + notifications.getLaunchActivityClassName());
 
         step("in-app review: a device without the Play Store, then with it");
         new NativeReview().RequestReview("ReviewBehaviour", "OnReviewFinished");
-        shadowOf(Looper.getMainLooper()).idle();
         TestUnity.install("com.android.vending");
         print("the device now has com.android.vending");
         new NativeReview().RequestReview("ReviewBehaviour", "OnReviewFinished");
-        shadowOf(Looper.getMainLooper()).idle();
 
         step("performance traces: two traces, a duplicate start, an unknown handle, then collection off");
         AndroidPerformanceWrapper performance = AndroidPerformanceWrapper.getInstance();
