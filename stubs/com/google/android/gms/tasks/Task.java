@@ -1,47 +1,28 @@
 /*
- * Stand-in for the Play services task: completes once, with a result or an exception, and calls
- * each listener once it is complete.
+ * Stand-in for the Play services task: the stand-ins that hand one out have already given it its
+ * result or exception, so each listener is called as soon as it is added.
  */
 package com.google.android.gms.tasks;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Task<TResult> {
-    private boolean complete;
     private TResult result;
     private Exception exception;
-    private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
 
     public void setResult(TResult result) {
         this.result = result;
-        complete();
     }
 
     public void setException(Exception exception) {
         this.exception = exception;
-        complete();
-    }
-
-    private void complete() {
-        complete = true;
-        for (OnCompleteListener<TResult> listener : listeners) {
-            listener.onComplete(this);
-        }
-        listeners.clear();
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        if (complete) {
-            listener.onComplete(this);
-        } else {
-            listeners.add(listener);
-        }
+        listener.onComplete(this);
         return this;
     }
 
     public boolean isSuccessful() {
-        return complete && exception == null;
+        return exception == null;
     }
 
     public TResult getResult() {
